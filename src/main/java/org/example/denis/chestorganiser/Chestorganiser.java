@@ -9,6 +9,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.example.denis.chestorganiser.command.OrganiseCommand;
+import org.example.denis.chestorganiser.data.ChestConfigAttachment;
 import org.example.denis.chestorganiser.event.ChestInteractionHandler;
 import org.example.denis.chestorganiser.menu.ModMenuTypes;
 import org.example.denis.chestorganiser.network.PacketHandler;
@@ -28,6 +29,7 @@ public class Chestorganiser {
 
         // Register mod components
         ModMenuTypes.MENUS.register(modEventBus);
+        ChestConfigAttachment.ATTACHMENT_TYPES.register(modEventBus);
         // Payload registration is a mod-bus event, so it goes on modEventBus rather than the game
         // bus.
         modEventBus.addListener(PacketHandler::onRegisterPayloads);

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PotionItem: a drinkable potion.
+package net.minecraft.world.item;
+
+public class PotionItem extends Item {
+    public PotionItem(Properties properties) {
+        super(properties);
+    }
+}
