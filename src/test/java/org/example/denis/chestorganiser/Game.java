@@ -9,6 +9,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,6 +17,12 @@ import java.util.List;
  * new game process and only the world data and config on disk carry over.
  */
 final class Game implements AutoCloseable {
+    /**
+     * The middle of the first cell of the item grid in the edit and override views.
+     */
+    static final int FIRST_CELL_X = 410;
+    static final int FIRST_CELL_Y = 191;
+
     private final URLClassLoader loader;
     private final Method run;
     /**
@@ -48,6 +55,70 @@ final class Game implements AutoCloseable {
         StringBuilder out = new StringBuilder();
         for (String line : lines) out.append(inGame(() -> run.invoke(null, line)));
         return out.toString();
+    }
+
+    /**
+     * Clicks the middle of the first widget of the open screen whose label is the given text.
+     */
+    String press(String label) throws Exception {
+        return click(widget(label, 0));
+    }
+
+    /**
+     * Clicks the Edit button beside a built-in category, enabled or not.
+     */
+    String edit(String category) throws Exception {
+        String row = run("widgets").contains("✔ " + category + "\n") ? "✔ " + category : "✘ " + category;
+        return click(widget(row, 1));
+    }
+
+    /**
+     * Clears the named text field of the open screen and types the text into it.
+     */
+    String fill(String field, String text) throws Exception {
+        String[] box = widget(field + " = \"", 0);
+        int length = box[3].length() - field.length() - " = \"\"".length();
+        return click(box) + run(Collections.nCopies(length, "key 259").toArray(String[]::new))
+                + (text.isEmpty() ? "" : run("type " + text));
+    }
+
+    /**
+     * In an item grid view: searches for the text, then clicks the first item shown.
+     */
+    String pick(String search) throws Exception {
+        return fill("Search", search) + run("click " + FIRST_CELL_X + " " + FIRST_CELL_Y);
+    }
+
+    /**
+     * Opens a chest's configuration screen as a sneaking, empty-handed player, presses the labels in
+     * turn, and closes the screen.
+     */
+    void configure(String chest, String... labels) throws Exception {
+        run("sneak on", "use " + chest);
+        for (String label : labels) press(label);
+        run("key 256", "sneak off");
+    }
+
+    /**
+     * The widget line "[widget] X,Y WxH label" split in four: the one whose label starts with the text
+     * (equals it, unless the text ends in a quote), or the one that many lines after it.
+     */
+    private String[] widget(String label, int after) throws Exception {
+        String[] lines = run("widgets").split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            String[] parts = lines[i].split(" ", 4);
+            if (parts.length == 4 && (label.endsWith("\"") ? parts[3].startsWith(label) : parts[3].equals(label))) {
+                return lines[i + after].split(" ", 4);
+            }
+        }
+        throw new AssertionError("No widget labelled " + label + " in\n" + String.join("\n", lines));
+    }
+
+    private String click(String[] widget) throws Exception {
+        String[] at = widget[1].split(",");
+        String[] size = widget[2].split("x");
+        return run("click " + (Integer.parseInt(at[0]) + Integer.parseInt(size[0]) / 2) + " "
+                + (Integer.parseInt(at[1]) + Integer.parseInt(size[1]) / 2));
     }
 
     /**

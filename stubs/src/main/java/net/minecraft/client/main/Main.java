@@ -167,6 +167,7 @@ public class Main {
             }
             case "type" -> {
                 Screen screen = screen();
+                if (w.length < 2) throw new IllegalArgumentException("type takes the text to type");
                 for (char c : line.substring(line.indexOf(' ') + 1).toCharArray()) screen.charTyped(c, 0);
             }
             case "key" -> screen().keyPressed(Integer.parseInt(w[1]), 0, 0);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NarrationElementOutput: where a widget describes itself to the narrator (this host has none).
+// Stand-in for Minecraft's NarrationElementOutput: where a widget tells the narrator about itself (none here).
 package net.minecraft.client.gui.narration;
 
 public interface NarrationElementOutput {
