@@ -2,5 +2,5 @@
 package net.minecraft.client;
 
 public class Options {
-    public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69);
+    public final KeyMapping keyInventory = new KeyMapping(69);
 }

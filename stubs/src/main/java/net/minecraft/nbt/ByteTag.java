@@ -18,9 +18,4 @@ public record ByteTag(byte value) implements Tag {
     public void write(DataOutput out) throws IOException {
         out.writeByte(value);
     }
-
-    @Override
-    public Tag copy() {
-        return this;
-    }
 }

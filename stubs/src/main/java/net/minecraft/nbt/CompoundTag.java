@@ -41,13 +41,6 @@ public class CompoundTag implements Tag {
         out.writeByte(TAG_END);
     }
 
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }
@@ -62,10 +55,6 @@ public class CompoundTag implements Tag {
 
     public Tag get(String key) {
         return tags.get(key);
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     public void putInt(String key, int value) {
@@ -84,10 +73,6 @@ public class CompoundTag implements Tag {
         long most = uuid.getMostSignificantBits();
         long least = uuid.getLeastSignificantBits();
         tags.put(key, new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
-    }
-
-    public boolean contains(String key) {
-        return tags.containsKey(key);
     }
 
     public boolean contains(String key, int type) {

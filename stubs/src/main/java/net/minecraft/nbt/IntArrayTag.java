@@ -22,9 +22,4 @@ public record IntArrayTag(int[] values) implements Tag {
         out.writeInt(values.length);
         for (int v : values) out.writeInt(v);
     }
-
-    @Override
-    public Tag copy() {
-        return new IntArrayTag(values.clone());
-    }
 }

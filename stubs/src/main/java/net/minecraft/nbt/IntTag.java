@@ -18,9 +18,4 @@ public record IntTag(int value) implements Tag {
     public void write(DataOutput out) throws IOException {
         out.writeInt(value);
     }
-
-    @Override
-    public Tag copy() {
-        return this;
-    }
 }

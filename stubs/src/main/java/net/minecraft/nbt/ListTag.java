@@ -40,13 +40,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        ListTag copy = new ListTag();
-        for (Tag tag : list) copy.add(tag.copy());
-        return copy;
-    }
-
-    @Override
     public Tag get(int index) {
         return list.get(index);
     }

@@ -18,9 +18,4 @@ public record StringTag(String value) implements Tag {
     public void write(DataOutput out) throws IOException {
         out.writeUTF(value);
     }
-
-    @Override
-    public Tag copy() {
-        return this;
-    }
 }

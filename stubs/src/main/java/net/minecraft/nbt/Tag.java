@@ -21,8 +21,6 @@ public interface Tag {
      */
     void write(DataOutput out) throws IOException;
 
-    Tag copy();
-
     /**
      * Reads the payload of a tag whose type id was already read.
      */

@@ -40,9 +40,4 @@ public class Component {
     public int hashCode() {
         return text.hashCode() * 2 + (translate ? 1 : 0);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -37,11 +37,6 @@ public class Item {
         return Component.literal(name.toString());
     }
 
-    @Override
-    public String toString() {
-        return BuiltInRegistries.ITEM.getKey(this).toString();
-    }
-
     public static class Properties {
         private int maxStackSize = 64;
         private FoodProperties food;

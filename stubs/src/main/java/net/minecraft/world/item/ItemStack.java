@@ -60,14 +60,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void grow(int amount) {
-        count += amount;
-    }
-
-    public void shrink(int amount) {
-        count -= amount;
-    }
-
     public int getMaxStackSize() {
         return item.getDefaultMaxStackSize();
     }
@@ -148,10 +140,5 @@ public final class ItemStack {
 
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
     }
 }

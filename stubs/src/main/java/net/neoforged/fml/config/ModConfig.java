@@ -25,18 +25,6 @@ public class ModConfig {
         this.modId = modId;
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public ModConfigSpec getSpec() {
-        return spec;
-    }
-
     /** The file name inside the config folder, e.g. {@code chestorganiser-common.toml}. */
     public String getFileName() {
         return modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
