@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's launcher: loads the mods, opens the world with the player "Dev", then plays input lines.
 package net.minecraft.client.main;
 
+import com.mojang.logging.LogUtils;
+
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -106,6 +108,7 @@ public class Main {
         } catch (IndexOutOfBoundsException e) {
             print("[error] Missing arguments: " + line.trim());
         } catch (Exception e) {
+            LogUtils.getLogger().error("Line failed: {}", line, e);
             print("[error] " + e);
         }
         return printed.toString();
