@@ -17,14 +17,11 @@ public class PayloadRegistrar {
     public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
     public static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
+    /**
+     * Client and server here are one build, so the version is never compared and not kept.
+     */
     public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version);
+        return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
@@ -39,12 +36,12 @@ public class PayloadRegistrar {
 
     private <T extends CustomPacketPayload> PayloadRegistrar register(Map<ResourceLocation, Registration<?>> direction,
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (direction.putIfAbsent(type.id(), new Registration<>(version, codec, handler)) != null) {
+        if (direction.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
         }
         return this;
     }
 
-    public record Registration<T>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public record Registration<T>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 }
