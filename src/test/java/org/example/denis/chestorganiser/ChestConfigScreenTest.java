@@ -136,6 +136,10 @@ class ChestConfigScreenTest {
             assertFalse(game.run("widgets").contains("Jewels"));
             game.run("save");
             assertEquals(Set.of(), savedCategories().getCategoryNames());
+            // The inventory key types into the focused search box, also after a keystroke rebuilt the row widgets.
+            game.fill("Search Custom Categories", "g");
+            game.run("key 69", "type e", "key 69", "type m");
+            assertTrue(game.run("widgets").contains(" Search Custom Categories = \"gem\"\n"));
         }
     }
 

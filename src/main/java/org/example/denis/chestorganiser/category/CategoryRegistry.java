@@ -273,8 +273,9 @@ public class CategoryRegistry {
         // Matching uses only the path, so the same rules apply to items in every namespace.
         String path = key.getPath();
 
-        // FOOD — uses DataComponents.FOOD so new mod foods are caught automatically
-        if (item.components().has(DataComponents.FOOD)) return FOOD;
+        // FOOD — uses DataComponents.FOOD so new mod foods are caught automatically; the golden
+        // apples listed in COMBAT_ITEMS stay there
+        if (item.components().has(DataComponents.FOOD) && !COMBAT_ITEMS.contains(key)) return FOOD;
 
         // POTIONS_BREWING — instance checks + exact names
         if (item instanceof PotionItem || item instanceof SplashPotionItem || item instanceof LingeringPotionItem

@@ -282,7 +282,7 @@ public class PacketHandler {
                         for (ChestConfigData config : chestStorage.getAllConfigs().values()) {
                             if (config.isCustomCategoryEnabled(oldName)) {
                                 config.toggleCustomCategory(oldName); // disable old
-                                config.toggleCustomCategory(newName); // enable new
+                                config.enableCustomCategory(newName); // enable new
                                 updatedAny = true;
                             }
                         }

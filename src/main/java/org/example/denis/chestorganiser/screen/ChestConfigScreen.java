@@ -487,9 +487,11 @@ public class ChestConfigScreen extends AbstractContainerScreen<ChestConfigMenu> 
      * customCategorySearchBox focused, which matters while typing into it.
      */
     private void buildMainViewRefresh() {
+        boolean searchFocused = customCategorySearchBox != null && customCategorySearchBox.isFocused();
         clearWidgets();
         applyViewSize();
         buildMainView();
+        if (searchFocused) setFocused(customCategorySearchBox);
     }
 
     // ---- Edit view ----
@@ -848,7 +850,7 @@ public class ChestConfigScreen extends AbstractContainerScreen<ChestConfigMenu> 
             List<Item> filtered = baseList;
             // Tab filter: an item passes if the registry assigns it to the tab's category, or if
             // its lower-cased display name contains the category's search keyword.
-            if (editingCategory != null && editFilterCategory != null) { // When editing a built-in category, the active side tab filters the list.
+            if (editFilterCategory != null) { // In a built-in or a custom category edit, the active side tab filters the list.
                 String catKeyword = editFilterCategory.getSearchKeyword();
                 filtered = baseList.stream()
                         .filter(item -> {
@@ -1394,9 +1396,8 @@ public class ChestConfigScreen extends AbstractContainerScreen<ChestConfigMenu> 
                 int maxCustomVisible = 12;
 
                 if (customCount > maxCustomVisible) {
-                    int sidebarX1 = leftPos + 6;
-                    int sidebarX2 = sidebarX1 + MAIN_SIDEBAR_W;
-                    int panelY1 = topPos + 32;
+                    int sidebarX2 = leftPos + MAIN_SIDEBAR_W;
+                    int panelY1 = topPos + 27;
                     int sbX = sidebarX2 - 12;
                     int sbY = panelY1 + 16;
                     int scrollBarH = maxCustomVisible * 16 - 1;
@@ -1582,7 +1583,7 @@ public class ChestConfigScreen extends AbstractContainerScreen<ChestConfigMenu> 
             int maxCustomVisible = 12;
             int maxCustomScroll = Math.max(0, customCount - maxCustomVisible);
             if (maxCustomScroll > 0) {
-                int panelY1 = topPos + 32;
+                int panelY1 = topPos + 27;
                 int sbY = panelY1 + 16;
                 int scrollBarH = maxCustomVisible * 16 - 1;
                 double ratio = (mouseY - sbY) / (double)scrollBarH;
@@ -1818,6 +1819,11 @@ public class ChestConfigScreen extends AbstractContainerScreen<ChestConfigMenu> 
         if (searchBox != null && searchBox.isFocused()) {
             if (keyCode == 256) { searchBox.setFocused(false); return true; }
             searchBox.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        // The main view's category search box takes every key but escape, which still closes the screen.
+        if (customCategorySearchBox != null && customCategorySearchBox.isFocused() && keyCode != 256) {
+            customCategorySearchBox.keyPressed(keyCode, scanCode, modifiers);
             return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);

@@ -250,10 +250,8 @@ public class InventoryFilterScreen extends Screen {
         drawBorder(gfx, x, y, CELL_SIZE, CELL_SIZE, borderColor);
 
         gfx.renderItem(stack, x + ICON_OFFSET, y + ICON_OFFSET);
-        // Decorations are drawn only for stacks of two or more, so single items show no count.
-        if (stack.getCount() > 1) {
-            gfx.renderItemDecorations(font, stack, x + ICON_OFFSET, y + ICON_OFFSET);
-        }
+        // Decorations show the count of a stack of two or more and the durability bar of a worn item.
+        gfx.renderItemDecorations(font, stack, x + ICON_OFFSET, y + ICON_OFFSET);
 
         if (filtered) {
             gfx.fill(x + 1, y + 1, x + CELL_SIZE - 1, y + CELL_SIZE - 1, COLOR_FILTERED);

@@ -21,8 +21,8 @@ class CategoryRegistryTest {
         CategoryRegistry.invalidateCache();
 
         Map<String, ItemCategory> expected = Map.ofEntries(
-                // food before potions, brewing and combat
-                Map.entry("golden_apple", ItemCategory.FOOD), Map.entry("spider_eye", ItemCategory.FOOD),
+                // food before potions and brewing; the golden apples are combat
+                Map.entry("golden_apple", ItemCategory.COMBAT), Map.entry("spider_eye", ItemCategory.FOOD),
                 Map.entry("splash_potion", ItemCategory.POTIONS_BREWING), Map.entry("experience_bottle", ItemCategory.POTIONS_BREWING),
                 Map.entry("tipped_arrow", ItemCategory.COMBAT),
                 // brewing before redstone
