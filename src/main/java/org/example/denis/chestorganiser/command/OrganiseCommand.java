@@ -421,7 +421,7 @@ public class OrganiseCommand {
             }
         }
 
-        // Feature: Auto-open all chests to tracker after sorting (if enabled)
+        // Auto-open all chests to tracker after sorting (if enabled)
         PlayerSettingsStorage settings = PlayerSettingsStorage.get(level);
         if (settings.isAutoOpenChests(player.getUUID())) {
             int synced = executeOpenAll(player);

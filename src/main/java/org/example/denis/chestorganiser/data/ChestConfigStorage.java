@@ -39,7 +39,7 @@ public class ChestConfigStorage extends SavedData {
         
         // Entries that are not compounds are skipped by getList. A missing x/y/z reads as 0, and a
         // later duplicate position overwrites an earlier one.
-        ListTag configList = tag.getList("configs", 10); // 10 = CompoundTag
+        ListTag configList = tag.getList("configs", CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < configList.size(); i++) {
             CompoundTag entry = configList.getCompound(i);
             

@@ -43,7 +43,7 @@ public class CustomCategoryStorage extends SavedData {
             Set<ResourceLocation> items = new HashSet<>();
             // Non-string entries are dropped by getList, and names that fail to parse as
             // ResourceLocation are skipped instead of failing the load.
-            ListTag itemList = catsTag.getList(name, 8); // 8 = String tag
+            ListTag itemList = catsTag.getList(name, StringTag.TAG_STRING);
             for (int i = 0; i < itemList.size(); i++) {
                 ResourceLocation rl = ResourceLocation.tryParse(itemList.getString(i));
                 if (rl != null) {
@@ -195,7 +195,7 @@ public class CustomCategoryStorage extends SavedData {
         CompoundTag catsTag = tag.getCompound("categories");
         for (String name : catsTag.getAllKeys()) {
             Set<ResourceLocation> items = new HashSet<>();
-            ListTag itemList = catsTag.getList(name, 8);
+            ListTag itemList = catsTag.getList(name, StringTag.TAG_STRING);
             for (int i = 0; i < itemList.size(); i++) {
                 ResourceLocation rl = ResourceLocation.tryParse(itemList.getString(i));
                 if (rl != null) {

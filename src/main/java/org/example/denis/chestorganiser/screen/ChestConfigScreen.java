@@ -1117,9 +1117,9 @@ public class ChestConfigScreen extends AbstractContainerScreen<ChestConfigMenu> 
                     int ix = iconStartX + c * (iconSize + 2);
                     boolean hovered = mouseX >= ix - 1 && mouseX < ix + iconSize + 1
                             && mouseY >= iconY - 1 && mouseY < iconY + iconSize + 1;
-                    int border = hovered ? 0xFFFF4444 : 0xFF00CC44;
+                    int border = hovered ? COLOR_BLOCKED : COLOR_SELECTED;
                     graphics.fill(ix - 1, iconY - 1, ix + iconSize + 1, iconY + iconSize + 1, border);
-                    graphics.fill(ix, iconY, ix + iconSize, iconY + iconSize, 0xFF2A2A3E);
+                    graphics.fill(ix, iconY, ix + iconSize, iconY + iconSize, COLOR_CELL_BG);
                     // The list comes from a Set, so icon order follows that set's iteration order.
                     // render and mouseClicked rebuild the list the same way to map positions to
                     // items.

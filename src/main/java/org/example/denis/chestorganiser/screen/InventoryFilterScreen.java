@@ -256,7 +256,7 @@ public class InventoryFilterScreen extends Screen {
         if (filtered) {
             gfx.fill(x + 1, y + 1, x + CELL_SIZE - 1, y + CELL_SIZE - 1, COLOR_FILTERED);
             gfx.drawString(font, filteredExact ? "§e*" : "§c✘", x + CELL_SIZE - 9, y + 1,
-                    filteredExact ? 0xFFFFDD33 : 0xFFFF4444);
+                    filteredExact ? 0xFFFFDD33 : COLOR_FILTERED_BORDER);
         }
     }
 
